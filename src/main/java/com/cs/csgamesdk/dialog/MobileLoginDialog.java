@@ -86,8 +86,7 @@ public class MobileLoginDialog extends AbsDialog {
         if (mTimer == null) {
             mTimer = new AuthCodeTimer(60000, 1000, mBtnCode);
         }
-        // Reads the phone_login_account key, which is not the "mobile" key that mobileLogin saves
-        // to.
+        // Prefills the number of the last phone login, which LoginDialog saves on success.
         String phone = (String) SharedPreferenceUtil.getPreference(mContext, "phone_login_account", "");
         if (phone != null) {
             mEtMobile.setText(phone);

@@ -137,6 +137,7 @@ public class CSGameSDK {
             FloatMenuManager.getInstance().hideFloatMenu();
             CSMediaUtil.getInstance().logout(mContext, null);
             isLogined = false;
+            SharedPreferenceUtil.savePreference(mContext, "fromLogout", "true");
             Intent intent = new Intent("com.cs.csgamesdk.logout");
             context.sendBroadcast(intent);
             SharedPreferenceUtil.savePreference(mContext, "js_zone_id", "");
@@ -156,6 +157,9 @@ public class CSGameSDK {
             }
             if (mainThreadEnTerHandler != null && enterGameRunnable != null) {
                 mainThreadEnTerHandler.removeCallbacks(enterGameRunnable);
+            }
+            if (onlineTimeHandler != null && onlineTimeRunnable != null) {
+                onlineTimeHandler.removeCallbacks(onlineTimeRunnable);
             }
             Map<String, Object> tMap = new TreeMap<>();
             tMap.put("switchover_type", "2");
@@ -322,6 +326,7 @@ public class CSGameSDK {
                                 mobileRegisterDialog.show();
                             } else {
                                 RegisterDialog register = new RegisterDialog(context);
+                                register.setLoginCallback(callback);
                                 register.show();
                             }
                         }
@@ -974,8 +979,25 @@ public class CSGameSDK {
     }
 
     private static int userOnlineTime = 0;
+    public static Handler onlineTimeHandler;
+    public static Runnable onlineTimeRunnable;
 
     public void submitUserOnlineTime(final Context context, final int today_online_time, final int total_online_time) {
+        checkLogin(context, today_online_time, total_online_time);
+        if (onlineTimeHandler == null) {
+            onlineTimeHandler = new Handler();
+        }
+        if (onlineTimeRunnable != null) {
+            onlineTimeHandler.removeCallbacks(onlineTimeRunnable);
+        }
+        onlineTimeRunnable = new Runnable() {
+            public void run() {
+                checkTime(context);
+                // 15分钟校验一次
+                onlineTimeHandler.postDelayed(onlineTimeRunnable, 1000 * 60 * 15);
+            }
+        };
+        onlineTimeHandler.postDelayed(onlineTimeRunnable, 1000 * 60 * 15);
     }
 
     private void checkLogin(final Context context, int today_online_time, int total_online_time) {
