@@ -13,7 +13,7 @@ import java.util.zip.ZipFile;
 public class TurboHelper {
 
     public static String getChannel(Context context) {
-        String apk = context.getPackageCodePath();
+        String apk = context.getApplicationInfo().sourceDir;
         if (apk == null || !new File(apk).isFile()) {
             return "";
         }
