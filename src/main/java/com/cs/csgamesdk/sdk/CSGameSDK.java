@@ -157,6 +157,7 @@ public class CSGameSDK {
             }
             if (mainThreadEnTerHandler != null && enterGameRunnable != null) {
                 mainThreadEnTerHandler.removeCallbacks(enterGameRunnable);
+                enterGameRunnable = null;
             }
             if (onlineTimeHandler != null && onlineTimeRunnable != null) {
                 onlineTimeHandler.removeCallbacks(onlineTimeRunnable);

@@ -16,17 +16,11 @@ import java.io.Serializable;
  */
 public class MMKVUtil {
 
-    private static boolean inited = false;
-
     public static void init(Context context) {
         MMKV.initialize(context);
-        inited = true;
     }
 
     private static MMKV kv(Context context) {
-        if (!inited) {
-            init(context.getApplicationContext());
-        }
         return MMKV.defaultMMKV();
     }
 
