@@ -26,7 +26,6 @@ import com.cs.csgamesdk.util.AuthCodeTimer;
 import com.cs.csgamesdk.util.CSServerActivity;
 import com.cs.csgamesdk.util.CommonUtil;
 import com.cs.csgamesdk.util.Constant;
-import com.cs.csgamesdk.util.SpConfig;
 import com.cs.csgamesdk.util.annotations.CheckedChange;
 import com.cs.csgamesdk.util.annotations.Click;
 import com.cs.csgamesdk.util.annotations.Content;
@@ -106,7 +105,6 @@ public class MobileFindDialog extends AbsDialog {
 
     @CheckedChange("cbx_pwd")
     private void pwdChecked(CompoundButton view, boolean checked) {
-        SpConfig.storeProtocolState(mContext, checked);
         // Checked shows the new password as plain text. Unchecked masks it again.
         if (checked) {
             et_new_pwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
