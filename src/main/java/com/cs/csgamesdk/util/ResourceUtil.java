@@ -23,14 +23,6 @@ public class ResourceUtil {
         return getIdentifier(context, name, "dimen");
     }
 
-    public static int getStringId(Context context, String name) {
-        return getIdentifier(context, name, "string");
-    }
-
-    public static int getColorId(Context context, String name) {
-        return getIdentifier(context, name, "color");
-    }
-
     public static int getDrawableId(Context context, String name) {
         return getIdentifier(context, name, "drawable");
     }
