@@ -44,7 +44,7 @@ public abstract class SdkTestBase {
         StubServer.reset();
         for (String name : new String[]{"mCSGameSDK", "mContext", "mGameParams", "loginResponseCSCallback", "payCallback",
                 "user_id", "userName", "channel", "mainThreadCheckHandler", "checkTimeRunnable", "mainThreadEnTerHandler",
-                "enterGameRunnable", "onlineTimeHandler", "onlineTimeRunnable"}) {
+                "enterGameRunnable", "onlineTimeHandler", "onlineTimeRunnable", "listener"}) {
             Field field = CSGameSDK.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);

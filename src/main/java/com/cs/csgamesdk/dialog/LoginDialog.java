@@ -87,7 +87,10 @@ public class LoginDialog extends AbsDialog {
 
     @Click("tv_forget_pwd")
     private void forget(View v) {
-        new MobileFindDialog(getContext(), (String) SharedPreferenceUtil.getPreference(mContext, "mobile", ""), mEtAccount.getText().toString().trim()).show();
+        // 保存的手机号只属于最后登录的账号，其他账号不带出
+        String account = mEtAccount.getText().toString().trim();
+        String mobile = account.equals(SharedPreferenceUtil.getPreference(mContext, "userName", "")) ? (String) SharedPreferenceUtil.getPreference(mContext, "mobile", "") : "";
+        new MobileFindDialog(getContext(), mobile, account).show();
     }
 
     @Click("tv_register")
@@ -217,9 +220,8 @@ public class LoginDialog extends AbsDialog {
             SharedPreferenceUtil.savePreference(context, "phone_login_account", TextUtils.isEmpty(phone) ? data.getMobile() : phone);
             SharedPreferenceUtil.savePreference(context, "mobile_user", data.getUsername());
         }
-        if (!TextUtils.isEmpty(data.getMobile())) {
-            SharedPreferenceUtil.savePreference(context, "mobile", data.getMobile());
-        }
+        String mobile = TextUtils.isEmpty(data.getMobile()) ? phone : data.getMobile();
+        SharedPreferenceUtil.savePreference(context, "mobile", mobile == null ? "" : mobile);
 
         Map<String, Object> ext = new HashMap<>();
         ext.put("uid", data.getUser_id());

@@ -247,8 +247,6 @@ public class MobileLoginDialog extends AbsDialog {
             return;
         }
 
-        // The number is saved before the login outcome is known.
-        SharedPreferenceUtil.savePreference(mContext, "mobile", mEtMobile.getText().toString());
         LoginDialog loginDialog = new LoginDialog(mContext);
         loginDialog.setmGameParams(CSGameSDK.mGameParams);
         loginDialog.setLoginCallback(mLoginCallback);

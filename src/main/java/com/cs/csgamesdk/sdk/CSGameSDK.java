@@ -166,6 +166,9 @@ public class CSGameSDK {
             tMap.put("switchover_type", "2");
             ReportCenterManager.getInstance().reportEvent(new EventItem(1001, "switchover_account", 0, "", "", true), tMap);
             ReportCenterManager.getInstance().clear();
+            if (listener != null) {
+                listener.onLogout();
+            }
         }
     }
 
@@ -1504,6 +1507,7 @@ public class CSGameSDK {
                     CSGameUpdateDialog csGameUpdateDialog = new CSGameUpdateDialog(activity);
                     csGameUpdateDialog.setStatus(status);
                     csGameUpdateDialog.setFileUrl(data);
+                    csGameUpdateDialog.setLaterCallback(callback);
                     csGameUpdateDialog.show();
                     callback.hasUpdate(true);
                 } else {

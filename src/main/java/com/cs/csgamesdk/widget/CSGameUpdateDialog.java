@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.cs.csgamesdk.dialog.AbsDialog;
+import com.cs.csgamesdk.sdk.UpdateCallback;
 import com.cs.csgamesdk.util.annotations.Click;
 import com.cs.csgamesdk.util.annotations.Content;
 import com.cs.csgamesdk.util.annotations.ViewField;
@@ -23,6 +24,7 @@ public class CSGameUpdateDialog extends AbsDialog {
     private final Activity mActivity;
     private int mStatus;
     private String mFileUrl;
+    private UpdateCallback mLaterCallback;
 
     public CSGameUpdateDialog(Activity activity) {
         super(activity, 0.6f, 0.45f);
@@ -35,6 +37,11 @@ public class CSGameUpdateDialog extends AbsDialog {
 
     public void setFileUrl(String fileUrl) {
         mFileUrl = fileUrl;
+    }
+
+    /** 可选更新点“以后再说”后继续原来的流程 */
+    public void setLaterCallback(UpdateCallback laterCallback) {
+        mLaterCallback = laterCallback;
     }
 
     @Override
@@ -53,5 +60,8 @@ public class CSGameUpdateDialog extends AbsDialog {
     @Click("btn_update_later")
     private void later(View v) {
         dismiss();
+        if (mLaterCallback != null) {
+            mLaterCallback.hasUpdate(false);
+        }
     }
 }

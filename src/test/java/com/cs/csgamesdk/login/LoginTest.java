@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.telephony.TelephonyManager;
 import android.text.method.HideReturnsTransformationMethod;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,14 +29,22 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest extends SignInBase {
 
     @Test
-    public void updateComesBeforeLogin() {
-        StubServer.updateStatus = 2;
+    public void optionalUpdateLeadsOnForcedBlocks() {
+        StubServer.updateStatus = 1;
         StubServer.updateUrl = "http://127.0.0.1/g.apk";
         init();
         login();
-        assertTrue(top() instanceof CSGameUpdateDialog);
         assertTrue(events().contains("call_login_start:1"));
         assertEquals("1001", StubServer.lastParams("sdk/update").get("game_id"));
+        click(top(), "btn_update_later"); // 以后再说：继续登录
+        type(top(), "et_reg_account", "player01");
+        type(top(), "et_reg_password", "pass01");
+        click(top(), "btn_register");
+        assertEquals(1, cb.successes);
+        StubServer.updateStatus = 2;
+        login();
+        assertTrue(top() instanceof CSGameUpdateDialog);
+        assertEquals(View.GONE, view(top(), "btn_update_later").getVisibility());
     }
 
     @Test
@@ -127,10 +136,13 @@ public class LoginTest extends SignInBase {
         assertEquals("player01", CSGameSDK.defaultSDK().getLastLoginAccount().getUsername());
         assertTrue(StubServer.online.get("player01"));
         SharedPreferenceUtil.savePreference(activity, "cs_role_id", "r1");
-        final int[] told = {0};
+        final int[] told = {0, 0};
+        CSGameSDK.defaultSDK().setOnLogoutListener(() -> told[1]++);
         CSGameSDK.defaultSDK().logout(activity, () -> told[0]++);
+        CSGameSDK.defaultSDK().logout(activity, null); // 已注销：不再通知
         settle();
         assertEquals(1, told[0]);
+        assertEquals(1, told[1]);
         assertFalse(CSGameSDK.isLogined);
         assertEquals("com.cs.csgamesdk.logout", shadowOf(activity.getApplication()).getBroadcastIntents().get(0).getAction());
         assertEquals("", pref("cs_role_id"));
@@ -189,5 +201,18 @@ public class LoginTest extends SignInBase {
         assertEquals(0, cb.successes);
         signIn("player01", "newpass1");
         assertEquals(1, cb.successes);
+    }
+
+    @Test
+    public void findPasswordShowsNoOtherAccountsNumber() {
+        account("skua_hunter", "pass01", "13700007777", 0);
+        account("tern_arctic", "pass02", "13900001111", 0);
+        init();
+        signIn("skua_hunter", "pass01");
+        click(signIn("tern_arctic", "x"), "tv_forget_pwd");
+        assertEquals("", ((TextView) view(top(), "et_find_phone")).getText().toString());
+        click(top(), "btn_auth_code");
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(StubServer.smsCodes.isEmpty());
     }
 }
