@@ -1,14 +1,11 @@
-// Stand-in for the report center's event record: holds one reported event and the map given with it.
+// Stand-in for the report center's event record: holds one reported event.
 package com.cs.report.center;
-
-import java.util.Map;
 
 public class EventItem {
     private final int id;
     private final String name;
     private final int status;
     private final String ext;
-    private Map<String, Object> params;
 
     public EventItem(int id, String name, int status, String value, String ext, boolean realtime) {
         this.id = id;
@@ -31,13 +28,5 @@ public class EventItem {
 
     public String getExt() {
         return ext;
-    }
-
-    public Map<String, Object> getParams() {
-        return params;
-    }
-
-    void setParams(Map<String, Object> params) {
-        this.params = params;
     }
 }

@@ -39,7 +39,6 @@ public class ReportCenterManager {
     }
 
     public void reportEvent(EventItem item, Map<String, Object> params) {
-        item.setParams(params);
         events.add(item);
         Log.d(TAG, "event " + item.getId() + " " + item.getName() + " status=" + item.getStatus() + " ext=" + item.getExt()
                 + " params=" + params + " game=" + gameId + " referer=" + referer + " oaid=" + oaid + " session=" + sessionId);
