@@ -43,6 +43,9 @@ public class AppLog {
         openUdid = androidId == null ? "" : androidId;
         iid = UUID.nameUUIDFromBytes((initConfig.getAid() + "|" + context.getPackageName() + "|" + openUdid).getBytes()).toString();
         record("init", "aid=" + initConfig.getAid() + " channel=" + initConfig.getChannel() + " header=" + header + " encrypt=" + encrypt);
+        if (initConfig.isAutoStart()) {
+            start();
+        }
     }
 
     public static void setOaidObserver(final IOaidObserver observer) {

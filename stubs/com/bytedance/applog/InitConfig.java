@@ -49,6 +49,10 @@ public class InitConfig {
         return channel;
     }
 
+    boolean isAutoStart() {
+        return autoStart;
+    }
+
     ILogger getLogger() {
         return logEnable ? logger : null;
     }

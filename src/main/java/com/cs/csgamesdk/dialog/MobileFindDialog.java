@@ -196,8 +196,8 @@ public class MobileFindDialog extends AbsDialog {
                     JSONObject data;
                     try {
                         jsonRsp = new JSONObject(response);
-                        // If the answer has no data object or no is_send, parsing throws. The
-                        // error is only printed, with no toast and no countdown.
+                        // If the answer has no data object or no is_send, parsing throws and the
+                        // send counts as failed.
                         data = jsonRsp.getJSONObject("data");
                         //验证码发送成功后的事件上报
                         if (data.getInt("is_send") == 1) {
@@ -213,6 +213,7 @@ public class MobileFindDialog extends AbsDialog {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "发送短信失败", Toast.LENGTH_LONG).show();
                     }
                 }
 

@@ -800,10 +800,8 @@ public class CSGameSDK {
                             response.setCode("-1");
                             response.setMsg(TextUtils.isEmpty(s) ? "" : s);
                             L.e("tag", "激活游戏:" + s);
-                            ext.put("activation_result", "fail");
-                            ReportCenterManager.getInstance().reportEvent(new EventItem(409, "activate", 1, "", "", true), ext);
                         }
-                        if (response.getCode().equals("1")) {
+                        if (response != null && "1".equals(response.getCode())) {
                             Log.e("tag", "激活游戏成功");
                             ext.put("activation_result", "success");
                             ReportCenterManager.getInstance().reportEvent(new EventItem(409, "activate", 0, "", "", true), ext);
@@ -1404,6 +1402,11 @@ public class CSGameSDK {
         if (mainThreadEnTerHandler == null) {
             mainThreadEnTerHandler = new Handler();
         }
+        if (enterGameRunnable != null) {
+            // 再次调用时按新的角色数据重新开始上报
+            mainThreadEnTerHandler.removeCallbacks(enterGameRunnable);
+            enterGameRunnable = null;
+        }
         if (enterGameRunnable == null) {
             enterGameRunnable = new Runnable() {
                 public void run() {
@@ -1416,7 +1419,7 @@ public class CSGameSDK {
             mainThreadEnTerHandler.post(enterGameRunnable);
         }
         if (mainThreadEnTerHandler != null) {
-            boolean run = mainThreadEnTerHandler.hasCallbacks(enterGameRunnable);
+            boolean run = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || mainThreadEnTerHandler.hasCallbacks(enterGameRunnable);
             if (!run) {
                 mainThreadEnTerHandler.post(enterGameRunnable);
             }
@@ -1485,7 +1488,7 @@ public class CSGameSDK {
                         response.setMsg(TextUtils.isEmpty(s) ? "" : s);
                         L.e("tag", "激活游戏:" + s);
                     }
-                    if (response.getCode().equals("1")) {
+                    if (response != null && "1".equals(response.getCode())) {
                         SharedPreferenceUtil.savePreference(context, "enter_data", true);
                     }
                 }

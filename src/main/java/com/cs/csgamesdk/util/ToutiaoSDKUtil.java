@@ -65,8 +65,8 @@ public class ToutiaoSDKUtil {
             AppLog.setEncryptAndCompress(true);
             //开启game的远程配置
             config.setEnablePlay(true);
-            //开启自动埋点与手动埋点
-            config.setAutoStart(true);
+            //不自动开始采集，接受隐私协议后由 afterAgreeProtocol 开始
+            config.setAutoStart(false);
 
 
             BDConvert.getInstance().init(mContext);

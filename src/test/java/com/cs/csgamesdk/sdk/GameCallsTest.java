@@ -221,6 +221,14 @@ public class GameCallsTest extends SdkTestBase {
         assertEquals(1, count("data/enter"));
         later(20 * 60 * 1000);
         assertEquals(2, count("data/enter"));
+        Entrydata s2 = role("enter");
+        s2.setServiceId("s2");
+        sdk().enterdataTimer(activity, s2); // 换服后按新服上报
+        settle();
+        assertEquals(3, count("data/enter"));
+        later(20 * 60 * 1000);
+        assertEquals(4, count("data/enter"));
+        assertEquals("s2", StubServer.lastParams("data/enter").get("_server"));
         sdk().gameOnline(activity, true);
         settle();
         assertEquals(true, StubServer.online.get("u1"));
@@ -239,6 +247,11 @@ public class GameCallsTest extends SdkTestBase {
         r.put("role_id", "r1");
         r.put("role_level", "3");
         int a = AppLog.getEvents().size();
+        ToutiaoSDKUtil.initToutiao(activity, "ch", 1234); // 同意隐私协议前不采集
+        assertEquals(Collections.singletonList("init"), appLog(a));
+        ToutiaoSDKUtil.afterAgreeProtocol(activity);
+        assertEquals(Arrays.asList("init", "start"), appLog(a));
+        a += 2;
         for (boolean on : new boolean[]{false, true}) {
             ToutiaoSDKUtil.openTTSwitch(on);
             m.onResume(activity);
