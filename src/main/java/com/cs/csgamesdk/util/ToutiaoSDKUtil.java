@@ -48,45 +48,43 @@ public class ToutiaoSDKUtil {
             return;
         }
         switch_sdk = true;
-        if (1 != 0){
-            Log.e(TAG,"初始化头条 channel："+appName+" adid:"+appId);
-            InitConfig config = new InitConfig("" + appId, appName);
-            config.setUriConfig(0);
-            config.setAutoTrackEnabled(true);
-            config.setLogEnable(true);
-            config.setLogger(new ILogger() {
-                @Override
-                public void log(String s, Throwable throwable) {
-                    Log.d("ILogger", s);
-                }
-            });
+        Log.e(TAG,"初始化头条 channel："+appName+" adid:"+appId);
+        InitConfig config = new InitConfig("" + appId, appName);
+        config.setUriConfig(0);
+        config.setAutoTrackEnabled(true);
+        config.setLogEnable(true);
+        config.setLogger(new ILogger() {
+            @Override
+            public void log(String s, Throwable throwable) {
+                Log.d("ILogger", s);
+            }
+        });
 
-            //开启加密传输
-            AppLog.setEncryptAndCompress(true);
-            //开启game的远程配置
-            config.setEnablePlay(true);
-            //不自动开始采集，接受隐私协议后由 afterAgreeProtocol 开始
-            config.setAutoStart(false);
+        //开启加密传输
+        AppLog.setEncryptAndCompress(true);
+        //开启game的远程配置
+        config.setEnablePlay(true);
+        //不自动开始采集，接受隐私协议后由 afterAgreeProtocol 开始
+        config.setAutoStart(false);
 
 
-            BDConvert.getInstance().init(mContext);
-            // For example, appId 1234 with appName "abc" gives mw_data "1234abc".
-            String mwData = appId+appName;
-            HashMap<String, Object> header = new HashMap();
-            header.put("mw_data", mwData);
-            AppLog.setHeaderInfo(header);
-            AppLog.init(mContext, config);
-            switch_sdk = true;
+        BDConvert.getInstance().init(mContext);
+        // For example, appId 1234 with appName "abc" gives mw_data "1234abc".
+        String mwData = appId+appName;
+        HashMap<String, Object> header = new HashMap<>();
+        header.put("mw_data", mwData);
+        AppLog.setHeaderInfo(header);
+        AppLog.init(mContext, config);
+        switch_sdk = true;
 
-            // TT_OAID stays "" until this callback fires, so getOaid can return "" before then.
-            AppLog.setOaidObserver(new IOaidObserver() {
-                @Override
-                public void onOaidLoaded(IOaidObserver.Oaid oaid) {
-                    Log.e(TAG, "头条 oaid AppLog :"+oaid.id);
-                    TT_OAID = oaid.id;
-                }
-            });
-        }
+        // TT_OAID stays "" until this callback fires, so getOaid can return "" before then.
+        AppLog.setOaidObserver(new IOaidObserver() {
+            @Override
+            public void onOaidLoaded(IOaidObserver.Oaid oaid) {
+                Log.e(TAG, "头条 oaid AppLog :"+oaid.id);
+                TT_OAID = oaid.id;
+            }
+        });
     }
 
     /**
@@ -223,8 +221,7 @@ public class ToutiaoSDKUtil {
     }
 
     public static String getHumeChannel(Context mContext) {
-        String channel;
-        channel = HumeSDK.getChannel(mContext);
+        String channel = HumeSDK.getChannel(mContext);
         Log.e(TAG, "头条 getHumeChannel："+channel);
 
         return channel;
