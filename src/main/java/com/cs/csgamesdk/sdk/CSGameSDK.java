@@ -186,8 +186,8 @@ public class CSGameSDK {
                         loginResponseCSCallback = callback;
                         ReportCenterManager.getInstance().reportEvent(new EventItem(389, "call_login_start", 0, "", "", true), null);
                         isMobileLogout = "1".equals(DevicesUtil.loadGradleConfig(context, "capr"));
-                        if ("mobile".equals((String) SharedPreferenceUtil.getPreference(mContext, "login_type", ""))) {
-                            if ("true".equals((String) SharedPreferenceUtil.getPreference(mContext, "fromLogout", "false"))) {
+                        if ("mobile".equals(SharedPreferenceUtil.getPreference(mContext, "login_type", ""))) {
+                            if ("true".equals(SharedPreferenceUtil.getPreference(mContext, "fromLogout", "false"))) {
                                 SharedPreferenceUtil.savePreference(mContext, "fromLogout", "false");
                                 mobileLoginDialog = new MobileLoginDialog(CSGameSDK.mContext);
                                 mobileLoginDialog.setLoginCallback(callback);
@@ -217,10 +217,10 @@ public class CSGameSDK {
                                     }
                                 }.start();
                             }
-                        } else if ("password".equals((String) SharedPreferenceUtil.getPreference(mContext, "login_type", ""))) {
+                        } else if ("password".equals(SharedPreferenceUtil.getPreference(mContext, "login_type", ""))) {
                             String username = (String) SharedPreferenceUtil.getPreference(context, "userName", "");
                             String password = (String) SharedPreferenceUtil.getPreference(context, "loginpassword", "");
-                            if (!"true".equals((String) SharedPreferenceUtil.getPreference(mContext, "fromLogout", "false")) && !TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
+                            if (!"true".equals(SharedPreferenceUtil.getPreference(mContext, "fromLogout", "false")) && !TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
                                 final CSLoginLoadDialog csLoginLoadDialog = new CSLoginLoadDialog(CSGameSDK.mContext, username, callback);
                                 csLoginLoadDialog.setCancelable(false);
                                 csLoginLoadDialog.show();
@@ -250,8 +250,8 @@ public class CSGameSDK {
                                 loginDialog.setLoginCallback(callback);
                                 loginDialog.show();
                             }
-                        } else if ("wechat".equals((String) SharedPreferenceUtil.getPreference(mContext, "login_type", ""))) {
-                            if ("true".equals((String) SharedPreferenceUtil.getPreference(mContext, "fromLogout", "false"))) {
+                        } else if ("wechat".equals(SharedPreferenceUtil.getPreference(mContext, "login_type", ""))) {
+                            if ("true".equals(SharedPreferenceUtil.getPreference(mContext, "fromLogout", "false"))) {
                                 SharedPreferenceUtil.savePreference(mContext, "fromLogout", "false");
                                 mobileLoginDialog = new MobileLoginDialog(CSGameSDK.mContext);
                                 mobileLoginDialog.setLoginCallback(callback);
@@ -378,7 +378,7 @@ public class CSGameSDK {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     if ("1".equals(jsonObject.optString("code"))) {
-                        if (!"1".equals((String) SharedPreferenceUtil.getPreference(context, "is_real_name", ""))) {
+                        if (!"1".equals(SharedPreferenceUtil.getPreference(context, "is_real_name", ""))) {
                             Map<String, Object> parmas = new HashMap<>();
                             parmas.put("game_id", mGameParams.getGameId());
                             parmas.put("access_token", SharedPreferenceUtil.getPreference(context, "accessToken", ""));
@@ -699,8 +699,7 @@ public class CSGameSDK {
 
     public Account getLastLoginAccount() {
         if (isLogined) {
-            Account account = CommonUtil.getLastAccountFormGameid(CSGameSDK.mContext, "cslogin");
-            return account;
+            return CommonUtil.getLastAccountFormGameid(CSGameSDK.mContext, "cslogin");
         } else {
             return null;
         }
@@ -1097,7 +1096,7 @@ public class CSGameSDK {
         if (age >= 18) {
             return;
         }
-        Log.e("tag", "checkTime------------online:" + (userOnlineTime + 15 * 60) + "-----------game_time:" + (int) SharedPreferenceUtil.getPreference(context, "cs_game_time", 5400));
+        Log.e("tag", "checkTime------------online:" + (userOnlineTime + 15 * 60) + "-----------game_time:" + SharedPreferenceUtil.getPreference(context, "cs_game_time", 5400));
         Map<String, Object> parmas1 = new HashMap<>();
         parmas1.put("game_id", mGameParams.getGameId());
         parmas1.put("access_token", SharedPreferenceUtil.getPreference(context, "accessToken", ""));
