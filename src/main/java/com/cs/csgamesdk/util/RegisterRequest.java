@@ -39,7 +39,7 @@ public class RegisterRequest {
         // 设备型号
         String device_model = Build.MODEL;
         // 设备操作系统版本
-        String device_os = "Android " + android.os.Build.VERSION.RELEASE;
+        String device_os = "Android " + Build.VERSION.RELEASE;
         // 设备网络
         String device_network = NetWorkUtil.getNetworkType(context);
         // With no stored referer, the SDK channel is sent as referer_param instead.
@@ -113,7 +113,7 @@ public class RegisterRequest {
             String encrypt_params = com.cs.csgamesdk.http.HttpUtil.prepareParam(paramsBody);
             // The whole body travels RSA-encrypted under "data". The timestamp is sent beside it
             // as milliseconds in a string.
-            Map paramsHeader = new HashMap();
+            Map<String, Object> paramsHeader = new HashMap<String, Object>();
             paramsHeader.put("data", RsaTool.encrypt(encrypt_params));
             paramsHeader.put("timestamp", "" + System.currentTimeMillis());
 
